@@ -115,9 +115,9 @@ public class MainActivity extends ActionBarActivity {
 
         getSupportActionBar().setIcon(getResources().getDrawable(R.drawable.abicon));
 
-        // Always starts on the first child; this assumes a non-null list is also non-empty, or
-        // get(0) throws.
-        if(CurrentChildren.getInstance(this).getChildren() != null){
+        // Always starts on the first child; on the first run the list is empty and the setup
+        // screen has taken over.
+        if(CurrentChildren.getInstance(this).getChildren() != null && CurrentChildren.getInstance(this).getChildren().size() != 0){
             CurrentChildren.getInstance(this).setCurrentChild(CurrentChildren.getInstance(this).getChildren().get(0));
             setupViewForChild(CurrentChildren.getInstance(this).getCurrentChild());
         }

@@ -207,11 +207,10 @@ public class AddEventListAdapter extends BaseAdapter {
 		if(duration == NO_DURATION) {
 			return DateFormat.getTimeInstance(DateFormat.SHORT).format(time.getTimeInMillis());
 		} else {
-			// Calendar.add mutates the caller's Calendar, so each call with a duration moves the
-			// event's own time further forward; a second redraw of the "to" row adds the duration
-			// again.
-			time.add(Calendar.MINUTE, duration);
-			return DateFormat.getTimeInstance(DateFormat.SHORT).format(time.getTimeInMillis());
+			// A copy is moved, so the event's own time stays where it is.
+			Calendar end = (Calendar) time.clone();
+			end.add(Calendar.MINUTE, duration);
+			return DateFormat.getTimeInstance(DateFormat.SHORT).format(end.getTimeInMillis());
 		}
 	}
 
