@@ -9,14 +9,18 @@ import android.widget.TextView;
 
 import com.sydafen.pottybaby.utils.AlarmHelper;
 import com.sydafen.pottybaby.utils.Analytics;
+import com.sydafen.pottybaby.utils.Child;
 import com.sydafen.pottybaby.utils.CurrentChildren;
 import com.sydafen.pottybaby.utils.Database;
+import com.sydafen.pottybaby.utils.Event;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +46,7 @@ public class AppRun {
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity and follows the activity it hands over to. */
-    public static Activity launch() {
+    public static ActivityController<? extends Activity> launch() {
         Context context = RuntimeEnvironment.getApplication();
         return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
@@ -52,20 +56,39 @@ public class AppRun {
      * (as on Android), and the activity it started is followed instead.
      */
     @SuppressWarnings("unchecked")
-    public static Activity start(Intent intent) {
+    public static ActivityController<? extends Activity> start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
             Activity activity = controller.get();
             if (activity.isFinishing()) {
                 Intent next = shadowOf(activity).getNextStartedActivity();
-                return next == null ? activity : start(next);
+                return next == null ? controller : start(next);
             }
-            controller.start().postCreate(null).resume().visible();
-            return activity;
+            return controller.start().postCreate(null).resume().visible();
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** Stores a child the way the setup screen does, and gives it back with its id. */
+    public static Child addChild(String name, int color) {
+        Child child = new Child();
+        child.setName(name);
+        child.setColor(color);
+        Database.getInstance(RuntimeEnvironment.getApplication()).addChild(child);
+        ArrayList<Child> children = Database.getInstance(RuntimeEnvironment.getApplication()).getAllChildren();
+        return children.get(children.size() - 1);
+    }
+
+    /** Stores an event of the child, minutesAgo minutes before now. */
+    public static void addEvent(Child child, int type, int outcome, int minutesAgo) {
+        Event event = new Event();
+        event.setChildId(child.getId());
+        event.setType(type);
+        event.setOutcome(outcome);
+        event.getDateTime().add(Calendar.MINUTE, -minutesAgo);
+        Database.getInstance(RuntimeEnvironment.getApplication()).addEvent(event);
     }
 
     /** The texts of the visible text views under the view, one per line. */

@@ -25,7 +25,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         AppRun.reset();
-        Activity activity = AppRun.launch();
+        Activity activity = AppRun.launch().get();
         shadowOf(activity.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -260,8 +260,11 @@ public class MainActivity extends ActionBarActivity {
     protected void onResume() {
         super.onResume();
 
-        // Reloads children on every resume so edits made in other screens show up here.
+        // Reloads children on every resume so edits made in other screens show up here, in the
+        // drawer too, whose child rows are counted when its adapter is made.
         CurrentChildren.getInstance(this).refreshChildren();
+        drawerListAdapter = new DrawerListAdapter(this);
+        drawerListView.setAdapter(drawerListAdapter);
 
         if(CurrentChildren.getInstance(this).getCurrentChild() != null){
             int childId = CurrentChildren.getInstance(this).getCurrentChild().getId();
