@@ -14,6 +14,8 @@ import com.sydafen.pottybaby.utils.CurrentChildren;
 import com.sydafen.pottybaby.utils.Database;
 import com.sydafen.pottybaby.utils.Event;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,8 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppRun {
 
-    /** The app's singletons outlive a Robolectric test; each test starts without them. */
+    /** The app's singletons, and Crouton's queue, outlive a Robolectric test; each test starts without them. */
     public static void reset() throws Exception {
+        Crouton.cancelAllCroutons();
         for (Class<?> type : new Class<?>[] {Database.class, AlarmHelper.class, CurrentChildren.class}) {
             clear(type, "instance");
         }
