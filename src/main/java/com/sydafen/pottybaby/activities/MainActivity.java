@@ -280,22 +280,24 @@ public class MainActivity extends ActionBarActivity {
                 CurrentChildren.getInstance(this).setCurrentChild(CurrentChildren.getInstance(this).getChildren().get(0));
             }
         }
-        if(CurrentChildren.getInstance(this).getCurrentChild() != null){
-            setupViewForChild(CurrentChildren.getInstance(this).getCurrentChild());
-        }
 
 
         if(CurrentChildren.getInstance(this).getChildren() != null){
             if(CurrentChildren.getInstance(this).getChildren().size() != 0){
                 for(Child child : CurrentChildren.getInstance(this).getChildren()){
-                    // A child without a scheduled alarm gets one created automatically here.
+                    // A child without a scheduled alarm gets one created automatically here, and
+                    // shown below.
                     if(child.getNextAlarm() == null){
-                        Database.getInstance(this).addAlarmForChild(child, AlarmHelper.getInstance(this).createAlarmForChild(child, null));
+                        child.setNextAlarm(AlarmHelper.getInstance(this).createAlarmForChild(child, null));
+                        Database.getInstance(this).addAlarmForChild(child, child.getNextAlarm());
                     } else if(child.getNextAlarm().getTimeInMillis() < System.currentTimeMillis() && (child.getPaused() != 1)) {
                         Crouton.makeText(this, String.format(getResources().getString(R.string.pottyIsDueFor), child.getName().toUpperCase()), Style.INFO).show();
                     }
                 }
             }
+        }
+        if(CurrentChildren.getInstance(this).getCurrentChild() != null){
+            setupViewForChild(CurrentChildren.getInstance(this).getCurrentChild());
         }
     }
 

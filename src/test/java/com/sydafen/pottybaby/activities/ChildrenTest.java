@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -81,7 +82,9 @@ public class ChildrenTest {
 
         MainActivity main = (MainActivity) AppRun.start(shadowOf(setup).getNextStartedActivity()).get();
         assertEquals("AMY", main.getSupportActionBar().getTitle());
-        assertNotNull(database.getChild(amy.getId()).getNextAlarm());
+        Calendar next = database.getChild(amy.getId()).getNextAlarm();
+        assertEquals(DateFormat.getTimeInstance(DateFormat.SHORT).format(next.getTime()), main.timeText.getText().toString());
+        assertEquals("Next reminder", main.reminderText.getText().toString());
         assertEquals(1, shadowOf(main.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms().size());
     }
 
