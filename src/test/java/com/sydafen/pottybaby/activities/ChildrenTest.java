@@ -175,6 +175,11 @@ public class ChildrenTest {
         main.drawerLayout.openDrawer(Gravity.START, false);
         shadowOf(main.getMainLooper()).idle();
         assertTrue(AppRun.texts(main.drawerListView).startsWith("Menu\nSet new reminder\n"));
+
+        // Without children the app starts over at the setup screen.
+        setup = (SetupChildActivity) AppRun.start(new Intent(main, SetupChildActivity.class).putExtra("childId", database.getAllChildren().get(0).getId())).get();
+        shadowOf(setup).clickMenuItem(R.id.delete);
+        assertTrue(AppRun.start(shadowOf(setup).getNextStartedActivity()).get() instanceof SetupChildActivity);
     }
 
     @Test
