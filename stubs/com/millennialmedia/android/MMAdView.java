@@ -7,12 +7,11 @@ import android.view.View;
 
 /**
  * Stand-in for the Millennial Media ad view, which is not served: an empty View that a layout can
- * hold. It keeps its ad placement id and request, and getAd() shows no ad.
+ * hold. It keeps its ad placement id; the request is not used, and getAd() shows no ad.
  */
 public class MMAdView extends View {
 
     private String apid;
-    private MMRequest request;
 
     public MMAdView(Context context) {
         super(context);
@@ -27,7 +26,6 @@ public class MMAdView extends View {
     }
 
     public void setMMRequest(MMRequest request) {
-        this.request = request;
     }
 
     public void getAd() {
