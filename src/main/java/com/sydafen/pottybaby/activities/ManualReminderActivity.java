@@ -50,6 +50,10 @@ public class ManualReminderActivity extends ActionBarActivity implements
 
 		// Without a "childId" extra the activity finishes, but finish() does not return early, so
 		// the adapter and list setup below still run.
+		// A screen recreated after a rotation gets its child back from the saved state.
+		if (savedInstanceState != null) {
+			getIntent().putExtra("childId", savedInstanceState.getInt("childId"));
+		}
 		if (getIntent().hasExtra("childId")) {
 			CurrentChildren.getInstance(ManualReminderActivity.this)
 					.refreshChildren();
@@ -133,6 +137,12 @@ public class ManualReminderActivity extends ActionBarActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.manual_reminder, menu);
 		return true;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("childId", CurrentChildren.getInstance(this).getCurrentChild().getId());
 	}
 
 	@Override

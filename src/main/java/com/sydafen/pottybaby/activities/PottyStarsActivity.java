@@ -39,7 +39,7 @@ public class PottyStarsActivity extends ActionBarActivity {
 	int current = 0;
 	int now = 0;
 	boolean cancelled = false;
-	boolean stopFlag = false;
+	volatile boolean stopFlag = false;
 
 	/**
 	 * Runs on the main thread. Each message reveals the star tagged with the current value of now,
@@ -79,6 +79,10 @@ public class PottyStarsActivity extends ActionBarActivity {
 
 		Views.inject(this);
 
+		// A screen recreated after a rotation gets its child back from the saved state.
+		if (savedInstanceState != null) {
+			getIntent().putExtra("childId", savedInstanceState.getInt("childId"));
+		}
 		if (getIntent().hasExtra("childId")) {
 			CurrentChildren.getInstance(this).refreshChildren();
 			CurrentChildren.getInstance(this).setCurrentChild(
@@ -172,11 +176,12 @@ public class PottyStarsActivity extends ActionBarActivity {
 			// Reveal the stars one at a time and update the count
 			logoTimer = new Thread() {
 				public void run() {
+					int sent = 0;
 
 					try {
-						// The first star appears after 500 ms. The loop continues while now <
-						// total-1, which is checked on this thread while handler advances now. The
-						// 50 ms path applies only when cancelled is set.
+						// The first star appears after 500 ms. The loop sends one message per star,
+						// counted on this thread, however late handler advances now. The 50 ms path
+						// applies only when cancelled is set.
 						do {
 							if (!cancelled) {
 								sleep(500);
@@ -185,7 +190,7 @@ public class PottyStarsActivity extends ActionBarActivity {
 							}
 							handler.sendEmptyMessage(0);
 							toastHandler.sendEmptyMessage(0);
-						} while (now < total - 1 && !stopFlag);
+						} while (++sent < total && !stopFlag);
 						// A final count update is sent after the loop ends.
 						toastHandler.sendEmptyMessage(0);
 					} catch (InterruptedException e) {
@@ -205,6 +210,19 @@ public class PottyStarsActivity extends ActionBarActivity {
 		stopFlag = true;
 
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the reveal loop, which would otherwise post to a finished screen.
+		stopFlag = true;
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("childId", CurrentChildren.getInstance(this).getCurrentChild().getId());
 	}
 
 	@Override

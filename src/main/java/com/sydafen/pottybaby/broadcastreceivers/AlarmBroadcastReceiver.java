@@ -28,7 +28,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         // Integer.parseInt below throws if the data is missing or its authority is not a number.
         Uri data = intent.getData();
 
-        // Construct the pending intent so the user can click on the notification
+        // Construct the pending intent so the user can click on the notification; it is updated
+        // with this alarm's child, as the notification it belongs to is replaced below
         PendingIntent contentIntent = PendingIntent.getActivity(
                 context,
                 0,
@@ -43,7 +44,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                         .addFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK
                         ),
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
         );
 
         // build notification
@@ -71,7 +72,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                             CurrentChildren.getInstance(context).getCurrentChild().getName().toUpperCase()
                     )
             );
-            mBuilder.setContentInfo(
+            mBuilder.setContentText(
                     String.format(
                             context.getString(R.string.isDueToGoOnThePotty),
                             CurrentChildren.getInstance(context).getCurrentChild().getName().toUpperCase()

@@ -129,7 +129,10 @@ public class HomeTest {
         tapDrawer((MainActivity) mainController.get(), DrawerListAdapter.ITEM_NEW_REMINDER);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(mainController.get().getMainLooper()).idle();
-        ManualReminderActivity manual = (ManualReminderActivity) AppRun.start(shadowOf(mainController.get()).getNextStartedActivity()).get();
+        // A rotation recreates the screen, still for Amy.
+        ManualReminderActivity manual = (ManualReminderActivity) AppRun.start(shadowOf(mainController.get()).getNextStartedActivity()).recreate().get();
+        assertFalse(manual.isFinishing());
+        assertEquals("AMY", manual.getSupportActionBar().getTitle());
         manual.listView.performItemClick(null, 0, 0);
         manual.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(manual.getSupportFragmentManager().findFragmentByTag("date_dialog"));
@@ -191,6 +194,7 @@ public class HomeTest {
         deliverNextAlarm();
         Notification forBen = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(ben.getSound(), String.valueOf(forBen.sound));
+        assertEquals(ben.getId(), shadowOf(forBen.contentIntent).getSavedIntent().getIntExtra("childId", -1));
     }
 
     @Test
@@ -202,7 +206,9 @@ public class HomeTest {
         AppRun.addEvent(amy, Event.TYPE_ACCIDENT, Event.OUTCOME_WEE, 0);
         MainActivity main = (MainActivity) AppRun.launch().get();
         tapDrawer(main, DrawerListAdapter.ITEM_POTTY_STARS);
-        PottyStarsActivity stars = (PottyStarsActivity) AppRun.start(shadowOf(main).getNextStartedActivity()).get();
+        // A rotation recreates the screen, still for Amy.
+        PottyStarsActivity stars = (PottyStarsActivity) AppRun.start(shadowOf(main).getNextStartedActivity()).recreate().get();
+        assertFalse(stars.isFinishing());
 
         LinearLayout rows = stars.starContainerView;
         assertEquals(4, ((LinearLayout) rows.getChildAt(0)).getChildCount());
@@ -211,6 +217,8 @@ public class HomeTest {
         waitForCount(stars, "1");
         assertEquals(View.VISIBLE, rows.findViewWithTag(0).getVisibility());
         assertEquals(View.INVISIBLE, rows.findViewWithTag(1).getVisibility());
+        // A busy main thread still gets one star per potty, and no more.
+        Thread.sleep(3000);
         waitForCount(stars, "5");
         assertEquals(View.VISIBLE, ((ImageView) rows.findViewWithTag(4)).getVisibility());
     }
