@@ -98,9 +98,10 @@ public class AlarmHelper {
     }
 
     /**
-     * Next alarm is now plus the interval; past today's end time it moves to tomorrow's start.
+     * Next alarm is now plus the interval; past today's end time it moves to tomorrow's start,
+     * and before today's start time it waits for it.
      * Example: a 7:00 to 19:00 window, a 30 minute interval and the time now 18:45 give 19:15,
-     * which is past 19:00, so the alarm is set for 7:00 tomorrow.
+     * which is past 19:00, so the alarm is set for 7:00 tomorrow; at 2:00 it is set for 7:00.
      */
     public Calendar getDateTimeForNextAlarm(Child child) {
         Calendar now = Calendar.getInstance();
@@ -123,6 +124,8 @@ public class AlarmHelper {
             returnTime = startTime;
             returnTime.add(Calendar.DATE, 1);
 
+        } else if (returnTime.getTimeInMillis() < startTime.getTimeInMillis()) {
+            returnTime = startTime;
         }
 
         return returnTime;

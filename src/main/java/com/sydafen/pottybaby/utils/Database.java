@@ -115,7 +115,8 @@ public class Database {
 		connectDB();
 
 		// Minute precision, the same pattern sqlDateStringToCalendar uses when called with seconds
-		// false for startTime and endTime.
+		// false for startTime and endTime. The next alarm is stored with seconds, as its readers
+		// expect.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		StringBuilder sb = new StringBuilder();
@@ -138,8 +139,7 @@ public class Database {
 		if (child.getNextAlarm() == null) {
 			sb.append(0);
 		} else {
-			sb.append(df.format(Long.valueOf(child.getNextAlarm()
-					.getTimeInMillis())));
+			sb.append(sqlDateStringFromCalendar(child.getNextAlarm(), true));
 		}
 		sb.append("', '");
 		// New children always start unpaused. pauseAlarmsForChild writes 1 and

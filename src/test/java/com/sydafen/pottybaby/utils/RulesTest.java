@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,6 +36,7 @@ public class RulesTest {
     public void theNextAlarmIsNowPlusTheIntervalBeforeTheToHour() {
         Child child = new Child();
         child.setIntervalMinutes(45);
+        child.getStartTime().set(Calendar.HOUR_OF_DAY, 0);
         // Lenient: 23:00 tomorrow once the date is set to today, so now plus 45 minutes is before it.
         child.getEndTime().set(Calendar.HOUR_OF_DAY, 24 + 23);
         long before = System.currentTimeMillis();
@@ -56,6 +59,23 @@ public class RulesTest {
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), next.get(Calendar.DAY_OF_YEAR));
         assertEquals(8, next.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, next.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void beforeTheFromHourTheNextAlarmIsTodaysFromHour() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone in which it is now 3:00 in the morning.
+        long day = 24 * 3600000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (Math.floorMod(15 * 3600000L - System.currentTimeMillis(), day) - day / 2), "3am"));
+        try {
+            Calendar next = AlarmHelper.getInstance(context).getDateTimeForNextAlarm(new Child());
+
+            assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), next.get(Calendar.DAY_OF_YEAR));
+            assertEquals(7, next.get(Calendar.HOUR_OF_DAY));
+            assertEquals(0, next.get(Calendar.MINUTE));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -82,6 +102,11 @@ public class RulesTest {
         assertEquals("content://media/internal/audio/media/7", stored.getSound());
         assertEquals(alarm.getTimeInMillis(), stored.getNextAlarm().getTimeInMillis());
         assertEquals(Child.PAUSED_YES, stored.getPaused());
+        // A child stored with its next alarm keeps it.
+        Child ben = new Child();
+        ben.setNextAlarm(alarm);
+        database.addChild(ben);
+        assertEquals(alarm.getTimeInMillis(), database.getAllChildren().get(1).getNextAlarm().getTimeInMillis());
     }
 
     @Test
