@@ -375,6 +375,9 @@ public class MainActivity extends ActionBarActivity {
         } else if(child.getPaused() == 1){
             timeText.setText(getResources().getString(R.string.paused));
             dayText.setText("---");
+        } else {
+            timeText.setText("---");
+            dayText.setText("---");
         }
         if(child != null && child.getNextAlarm() != null){
             if(child.getNextAlarm().getTimeInMillis() < System.currentTimeMillis()){

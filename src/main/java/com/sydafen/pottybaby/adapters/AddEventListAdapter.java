@@ -193,10 +193,9 @@ public class AddEventListAdapter extends BaseAdapter {
 	
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
-		// Cells are rebuilt after the base call has already notified observers; a row lookup
-		// running in between still sees the old list.
+		// Cells are rebuilt before observers are notified, so they count the new list.
 		setupCellList();
+		super.notifyDataSetChanged();
 	}
 	
 	/**

@@ -189,9 +189,7 @@ public class ChildInputAdapter extends BaseAdapter {
 			break;
 		}
 		
-		// Unlike the row branches, this has no null check, so getView fails when there is no
-		// current child.
-		if(CurrentChildren.getInstance(activity).getCurrentChild().getColor() != -1)
+		if(CurrentChildren.getInstance(activity).getCurrentChild() != null && CurrentChildren.getInstance(activity).getCurrentChild().getColor() != -1)
 			holder.cellText.setTextColor(Child.getColorFromInt(activity, CurrentChildren.getInstance(activity).getCurrentChild().getColor()));
 		
 		// A new listener is made on every getView call; since it only reads the clicked view's
@@ -239,9 +237,9 @@ public class ChildInputAdapter extends BaseAdapter {
 		holder.purpleImage.setOnClickListener(colorOnClick);
 		holder.blueImage.setOnClickListener(colorOnClick);
 		
-		// Each getView adds another watcher to the same EditText without removing the old ones, so
-		// a recycled name field fires several watchers per edit; all of them write the same value.
-		holder.nameEditText.addTextChangedListener(new TextWatcher() {
+		// The watcher of an earlier getView is removed, so a recycled name field fires one per edit.
+		holder.nameEditText.removeTextChangedListener(holder.nameWatcher);
+		holder.nameWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -260,7 +258,8 @@ public class ChildInputAdapter extends BaseAdapter {
 				else
 					CurrentChildren.getInstance(activity).getCurrentChild().setName(s.toString());
 			}
-		});
+		};
+		holder.nameEditText.addTextChangedListener(holder.nameWatcher);
 		
 		return convertView;
 	}
@@ -289,6 +288,7 @@ public class ChildInputAdapter extends BaseAdapter {
 	    CheckBox purpleImage;
 	    CheckBox blueImage;
 	    ArrayList<CheckBox> colorCheckBoxes;
+	    TextWatcher nameWatcher;
 	}
 	
 }

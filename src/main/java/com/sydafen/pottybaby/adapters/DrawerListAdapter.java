@@ -89,8 +89,9 @@ public class DrawerListAdapter extends BaseAdapter {
 		case ITEM_NEW_REMINDER:
 			holder.text.setText(activity.getString(R.string.setNewReminder));
 			holder.text.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.clock),null,null,null);
-			// The first fixed row shows its header as the section break after the child rows; the
-			// layout's own header text is used here.
+			// The first fixed row shows its header as the section break after the child rows, with
+			// the layout's own header text, which a recycled child row may have replaced.
+			holder.header.setText(activity.getString(R.string.menu));
 			holder.header.setVisibility(View.VISIBLE);
 			holder.text.setTextColor(activity.getResources().getColor(R.color.flat_midnight_blue));
 			holder.text.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
