@@ -97,8 +97,16 @@ public class EventsTest {
         assertTrue(AppRun.texts(add.listView).contains("To\n" + DateFormat.getTimeInstance(DateFormat.SHORT).format(end.getTime()) + "\n"));
         shadowOf(add).clickMenuItem(R.id.tick);
 
-        Event nap = database.getEventsForChild(amy, false, Database.NO_LIMIT).get(0);
-        Event accident = database.getEventsForChild(amy, false, Database.NO_LIMIT).get(1);
+        // The nap may be older or newer than the accident, by the time of day.
+        Event nap = null;
+        Event accident = null;
+        for (Event event : database.getEventsForChild(amy, false, Database.NO_LIMIT)) {
+            if (event.getType() == Event.TYPE_NAP) {
+                nap = event;
+            } else {
+                accident = event;
+            }
+        }
         assertEquals(Event.TYPE_NAP, nap.getType());
         assertEquals(13, nap.getDateTime().get(Calendar.HOUR_OF_DAY));
         assertEquals(0, nap.getDateTime().get(Calendar.MINUTE));
