@@ -48,12 +48,12 @@ public class ManualReminderActivity extends ActionBarActivity implements
 
 		Views.inject(this);
 
-		// Without a "childId" extra the activity finishes, but finish() does not return early, so
-		// the adapter and list setup below still run.
 		// A screen recreated after a rotation gets its child back from the saved state.
 		if (savedInstanceState != null) {
 			getIntent().putExtra("childId", savedInstanceState.getInt("childId"));
 		}
+		// Without a "childId" extra the activity finishes, but finish() does not return early, so
+		// the adapter and list setup below still run.
 		if (getIntent().hasExtra("childId")) {
 			CurrentChildren.getInstance(ManualReminderActivity.this)
 					.refreshChildren();
