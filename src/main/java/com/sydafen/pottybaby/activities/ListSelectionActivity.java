@@ -12,6 +12,7 @@ import butterknife.InjectView;
 import butterknife.Views;
 
 import com.sydafen.pottybaby.R;
+import com.sydafen.pottybaby.adapters.AddEventListAdapter;
 import com.sydafen.pottybaby.adapters.DialogListAdapter;
 import com.sydafen.pottybaby.utils.Event;
 
@@ -38,31 +39,31 @@ public class ListSelectionActivity extends Activity implements AdapterView.OnIte
         Views.inject(this);
 
         if(getIntent().hasExtra("cellType")){
-            // Only 0, 2 and 3 are handled; any other value leaves dialogListAdapter null and the
-            // list empty.
+            // Only the type, outcome and asked cells are handled; any other value leaves
+            // dialogListAdapter null and the list empty.
             switch (getIntent().getIntExtra("cellType", -1)){
-                case 0:
+                case AddEventListAdapter.EVENT_CELL_TYPE:
                     dialogListAdapter = new DialogListAdapter(this, Event.getEventTypes(this));
                     break;
-                case 2:
+                case AddEventListAdapter.EVENT_CELL_OUTCOME:
 
                     if(getIntent().hasExtra("eventType")){
                         switch (getIntent().getIntExtra("eventType", -1)){
-                            case 0:
+                            case Event.TYPE_POTTY:
                                 dialogListAdapter = new DialogListAdapter(this, Event.getPottyOutcomes(this));
                                 break;
-                            case 1:
+                            case Event.TYPE_ACCIDENT:
                                 dialogListAdapter = new DialogListAdapter(this, Event.getAccidentOutcomes(this));
                                 break;
-                            case 2:
-                            // Event types 2 and 3 share the same sleep outcome list.
-                            case 3:
+                            case Event.TYPE_NAP:
+                            // Nap and night share the same sleep outcome list.
+                            case Event.TYPE_NIGHT:
                                 dialogListAdapter = new DialogListAdapter(this, Event.getSleepOutcomes(this));
                                 break;
                         }
                     }
                     break;
-                case 3:
+                case AddEventListAdapter.EVENT_CELL_ASKED:
                     dialogListAdapter = new DialogListAdapter(this, Event.getAskedArray(this));
                     break;
             }

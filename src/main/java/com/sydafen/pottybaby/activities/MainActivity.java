@@ -133,7 +133,7 @@ public class MainActivity extends ActionBarActivity {
 
         setupAdvert();
 
-        Analytics.sendScreen(this, "Main Screen");
+        Analytics.sendScreen(this, Analytics.ACTIVITY_MAIN_SCREEN);
 
     }
 
@@ -146,9 +146,9 @@ public class MainActivity extends ActionBarActivity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-            // Drawer rows are mapped to action codes 0 to 4 by the adapter's cells list.
+            // Drawer rows are mapped to their ITEM_ codes by the adapter's cells list.
             switch (drawerListAdapter.cells.get(i)){
-                case 0:
+                case DrawerListAdapter.ITEM_NEW_REMINDER:
                     closeDrawer();
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(MainActivity.this);
 
@@ -179,10 +179,10 @@ public class MainActivity extends ActionBarActivity {
                     dialog.show();
 
                     break;
-                case 1:
-                    // A paused value of 1 means alarms are off, so this entry toggles between
+                case DrawerListAdapter.ITEM_PAUSE_RESUME:
+                    // PAUSED_YES means alarms are off, so this entry toggles between
                     // pause and resume.
-                    if(CurrentChildren.getInstance(MainActivity.this).getCurrentChild().getPaused() == 1){
+                    if(CurrentChildren.getInstance(MainActivity.this).getCurrentChild().getPaused() == Child.PAUSED_YES){
                         AlarmHelper.getInstance(MainActivity.this).resumeAlarmsForChild(CurrentChildren.getInstance(MainActivity.this).getCurrentChild());
                     } else {
                         AlarmHelper.getInstance(MainActivity.this).pauseAlarmsForChild(CurrentChildren.getInstance(MainActivity.this).getCurrentChild());
@@ -202,17 +202,17 @@ public class MainActivity extends ActionBarActivity {
                         setupViewForChild(CurrentChildren.getInstance(MainActivity.this).getCurrentChild());
                     }
                     break;
-                case 2:
+                case DrawerListAdapter.ITEM_POTTY_STARS:
                     Intent intent = new Intent(MainActivity.this, PottyStarsActivity.class);
                     intent.putExtra("childId", CurrentChildren.getInstance(MainActivity.this).getCurrentChild().getId());
                     startActivity(intent);
                     closeDrawer();
                     break;
-                case 3:
+                case DrawerListAdapter.ITEM_SETTINGS:
                     closeDrawer();
                     startActivity(new Intent(MainActivity.this, SetupChildListActivity.class));
                     break;
-                case 4:
+                case DrawerListAdapter.ITEM_CHILD:
 
                     // Uses the drawer position i as an index into the children list, so child rows
                     // must sit at the same positions as their children.
@@ -290,7 +290,7 @@ public class MainActivity extends ActionBarActivity {
                     if(child.getNextAlarm() == null){
                         child.setNextAlarm(AlarmHelper.getInstance(this).createAlarmForChild(child, null));
                         Database.getInstance(this).addAlarmForChild(child, child.getNextAlarm());
-                    } else if(child.getNextAlarm().getTimeInMillis() < System.currentTimeMillis() && (child.getPaused() != 1)) {
+                    } else if(child.getNextAlarm().getTimeInMillis() < System.currentTimeMillis() && (child.getPaused() != Child.PAUSED_YES)) {
                         Crouton.makeText(this, String.format(getResources().getString(R.string.pottyIsDueFor), child.getName().toUpperCase()), Style.INFO).show();
                     }
                 }
@@ -368,11 +368,11 @@ public class MainActivity extends ActionBarActivity {
         timeText.setTextColor(Child.getColorFromInt(this, child.getColor()));
         dayText.setTextColor(Child.getColorFromInt(this, child.getColor()));
 
-        if(child.getNextAlarm() != null && (child.getPaused() != 1)){
+        if(child.getNextAlarm() != null && (child.getPaused() != Child.PAUSED_YES)){
             timeText.setText(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(child.getNextAlarm().getTimeInMillis()));
 
             dayText.setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(child.getNextAlarm().getTimeInMillis()));
-        } else if(child.getPaused() == 1){
+        } else if(child.getPaused() == Child.PAUSED_YES){
             timeText.setText(getResources().getString(R.string.paused));
             dayText.setText("---");
         } else {

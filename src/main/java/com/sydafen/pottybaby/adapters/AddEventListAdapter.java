@@ -97,30 +97,30 @@ public class AddEventListAdapter extends BaseAdapter {
 		case EVENT_CELL_OUTCOME:
 			holder.header.setText(activity.getString(R.string.outcome));
 			if(event != null) {
-				// Types 0 and 1 reset an out-of-range outcome to 0 and redraw, so a change of type
-				// never leaves an index that fails the new outcome array; types 2 and 3 have no
-				// such fallback.
+				// Potty and accident reset an out-of-range outcome to OUTCOME_WEE and redraw, so a
+				// change of type never leaves an index that fails the new outcome array; nap and
+				// night have no such fallback.
 				switch(event.getType()) {
-				case 0:
+				case Event.TYPE_POTTY:
 					try {
 						holder.cellText.setText(Event.getPottyOutcomes(activity)[event.getOutcome()]);
 					} catch (IndexOutOfBoundsException e) {
 						// This writes to the event, so merely drawing the row can change the
 						// stored outcome.
-						event.setOutcome(0);
+						event.setOutcome(Event.OUTCOME_WEE);
 						holder.cellText.setText(Event.getPottyOutcomes(activity)[event.getOutcome()]);
 					}
 					break;
-				case 1:
+				case Event.TYPE_ACCIDENT:
 					try {
 						holder.cellText.setText(Event.getAccidentOutcomes(activity)[event.getOutcome()]);
 					} catch (IndexOutOfBoundsException e) {
-						event.setOutcome(0);
+						event.setOutcome(Event.OUTCOME_WEE);
 						holder.cellText.setText(Event.getAccidentOutcomes(activity)[event.getOutcome()]);
 					}
 					break;
-				case 2:
-				case 3:
+				case Event.TYPE_NAP:
+				case Event.TYPE_NIGHT:
 					holder.cellText.setText(Event.getSleepOutcomes(activity)[event.getOutcome()]);
 					break;
 				}
@@ -166,24 +166,24 @@ public class AddEventListAdapter extends BaseAdapter {
 		cells.clear();
 		
 		switch(event.getType()) {
-		case 0:
+		case Event.TYPE_POTTY:
 			cells.add(EVENT_CELL_TYPE);
 			cells.add(EVENT_CELL_TIME);
 			cells.add(EVENT_CELL_OUTCOME);
 			cells.add(EVENT_CELL_ASKED);
 			break;
-		case 1:
+		case Event.TYPE_ACCIDENT:
 			cells.add(EVENT_CELL_TYPE);
 			cells.add(EVENT_CELL_TIME);
 			cells.add(EVENT_CELL_OUTCOME);
 			break;
-		case 2:
+		case Event.TYPE_NAP:
 			cells.add(EVENT_CELL_TYPE);
 			cells.add(EVENT_CELL_TIME_FROM);
 			cells.add(EVENT_CELL_TIME_TO);
 			cells.add(EVENT_CELL_OUTCOME);
 			break;
-		case 3:
+		case Event.TYPE_NIGHT:
 			cells.add(EVENT_CELL_TYPE);
 			cells.add(EVENT_CELL_OUTCOME);
 			break;

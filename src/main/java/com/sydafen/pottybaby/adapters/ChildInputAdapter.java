@@ -82,10 +82,10 @@ public class ChildInputAdapter extends BaseAdapter {
 	    	
 	    	// The tag is the color index stored in the child and matched in the color row and the
 	    	// click handler, so it must match the order used by Child.getColorFromInt.
-	    	holder.redImage.setTag(0);
-	    	holder.greenImage.setTag(1);
-	    	holder.purpleImage.setTag(2);
-	    	holder.blueImage.setTag(3);
+	    	holder.redImage.setTag(Child.RED_COLOR);
+	    	holder.greenImage.setTag(Child.GREEN_COLOR);
+	    	holder.purpleImage.setTag(Child.PURPLE_COLOR);
+	    	holder.blueImage.setTag(Child.BLUE_COLOR);
 	    	
 	    	// Add them to a list so we can run through them easily later
 	    	holder.colorCheckBoxes = new ArrayList<CheckBox>();
@@ -121,9 +121,9 @@ public class ChildInputAdapter extends BaseAdapter {
 			
 			holder.header.setText(activity.getString(R.string.color));
 			
-			// If the child has no color (-1), the checkboxes keep whatever state the recycled view
+			// If the child has no color (NOT_SET), the checkboxes keep whatever state the recycled view
 			// had.
-			if(CurrentChildren.getInstance(activity).getCurrentChild() != null && CurrentChildren.getInstance(activity).getCurrentChild().getColor() != -1 && holder.colorCheckBoxes != null)
+			if(CurrentChildren.getInstance(activity).getCurrentChild() != null && CurrentChildren.getInstance(activity).getCurrentChild().getColor() != Child.NOT_SET && holder.colorCheckBoxes != null)
 				for(CheckBox c : holder.colorCheckBoxes) {
 					if(Integer.parseInt(c.getTag().toString()) == CurrentChildren.getInstance(activity).getCurrentChild().getColor())
 						c.setChecked(true);
@@ -178,7 +178,7 @@ public class ChildInputAdapter extends BaseAdapter {
 			holder.cellText.setVisibility(View.VISIBLE);
 			
 			holder.header.setText(activity.getString(R.string.notificationSound));
-			if(CurrentChildren.getInstance(activity).getCurrentChild() != null && !"defaultNotification".equals(CurrentChildren.getInstance(activity).getCurrentChild().getSound())) {
+			if(CurrentChildren.getInstance(activity).getCurrentChild() != null && !Child.SOUND_DEFAULT.equals(CurrentChildren.getInstance(activity).getCurrentChild().getSound())) {
 				if(getRingtoneTitleFromUri(CurrentChildren.getInstance(activity).getCurrentChild().getSound()) != null)
 					holder.cellText.setText(getRingtoneTitleFromUri(CurrentChildren.getInstance(activity).getCurrentChild().getSound()));
 				else
@@ -189,7 +189,7 @@ public class ChildInputAdapter extends BaseAdapter {
 			break;
 		}
 		
-		if(CurrentChildren.getInstance(activity).getCurrentChild() != null && CurrentChildren.getInstance(activity).getCurrentChild().getColor() != -1)
+		if(CurrentChildren.getInstance(activity).getCurrentChild() != null && CurrentChildren.getInstance(activity).getCurrentChild().getColor() != Child.NOT_SET)
 			holder.cellText.setTextColor(Child.getColorFromInt(activity, CurrentChildren.getInstance(activity).getCurrentChild().getColor()));
 		
 		// A new listener is made on every getView call; since it only reads the clicked view's
@@ -203,16 +203,16 @@ public class ChildInputAdapter extends BaseAdapter {
 				// This will be used for the action bar color
 				Drawable abDrawable = null;
 				switch(color) {
-				case 0:
+				case Child.RED_COLOR:
 					abDrawable = activity.getResources().getDrawable(R.drawable.ab_solid_red);
 					break;
-				case 1:
+				case Child.GREEN_COLOR:
 					abDrawable = activity.getResources().getDrawable(R.drawable.ab_solid_green);
 					break;
-				case 2:
+				case Child.PURPLE_COLOR:
 					abDrawable = activity.getResources().getDrawable(R.drawable.ab_solid_purple);
 					break;
-				case 3:
+				case Child.BLUE_COLOR:
 					abDrawable = activity.getResources().getDrawable(R.drawable.ab_solid_blue);
 					break;
 				}

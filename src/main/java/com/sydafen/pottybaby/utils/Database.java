@@ -142,9 +142,9 @@ public class Database {
 			sb.append(sqlDateStringFromCalendar(child.getNextAlarm(), true));
 		}
 		sb.append("', '");
-		// New children always start unpaused. pauseAlarmsForChild writes 1 and
-		// resumeAlarmsForChild writes 2.
-		sb.append(2); //Active, non-paused value.
+		// New children always start unpaused. pauseAlarmsForChild writes PAUSED_YES and
+		// resumeAlarmsForChild writes PAUSED_NO.
+		sb.append(Child.PAUSED_NO);
 		sb.append("', '");
 		sb.append(escapeQuotes(child.getSound()));
 		sb.append("');");
@@ -205,25 +205,25 @@ public class Database {
 		
 		while (cursor.isAfterLast() == false) {
 			Child child = new Child();
-			// Columns are read by position, so this loop relies on the table column order, for
-			// example 0 for id and 6 for next.
-			child.setId(Integer.parseInt(cursor.getString(0)));
-			child.setName(cursor.getString(1));
-			child.setColor(Integer.parseInt(cursor.getString(2)));
-			child.setIntervalMinutes(Integer.parseInt(cursor.getString(3)));
-			child.setStartTime(sqlDateStringToCalendar(cursor.getString(4),
+			// Columns are read by position, so this loop relies on the table column order that the
+			// ROW_CHILD_ constants give.
+			child.setId(Integer.parseInt(cursor.getString(ROW_CHILD_ID)));
+			child.setName(cursor.getString(ROW_CHILD_NAME));
+			child.setColor(Integer.parseInt(cursor.getString(ROW_CHILD_COLOR)));
+			child.setIntervalMinutes(Integer.parseInt(cursor.getString(ROW_CHILD_INTERVAL)));
+			child.setStartTime(sqlDateStringToCalendar(cursor.getString(ROW_CHILD_START_DATE),
 					false));
-			child.setEndTime(sqlDateStringToCalendar(cursor.getString(5), false));
+			child.setEndTime(sqlDateStringToCalendar(cursor.getString(ROW_CHILD_END_DATE), false));
 			// The next column holds null, the "0" marker, or a value with seconds written by
 			// addAlarmForChild, so it is parsed with seconds true.
-			if (cursor.getString(6) != null) {
-				if (!cursor.getString(6).equals("0")) {
+			if (cursor.getString(ROW_CHILD_NEXT_ALARM) != null) {
+				if (!cursor.getString(ROW_CHILD_NEXT_ALARM).equals("0")) {
 					child.setNextAlarm(sqlDateStringToCalendar(
-							cursor.getString(6), true));
+							cursor.getString(ROW_CHILD_NEXT_ALARM), true));
 				}
 			}
-			child.setPaused(Integer.parseInt(cursor.getString(7)));
-			child.setSound(cursor.getString(8));
+			child.setPaused(Integer.parseInt(cursor.getString(ROW_CHILD_PAUSED)));
+			child.setSound(cursor.getString(ROW_CHILD_SOUND));
 
 			allChildren.add(child);
 
@@ -327,22 +327,22 @@ public class Database {
 		cursor.moveToFirst();
 
 		while (cursor.isAfterLast() == false) {
-			child.setId(Integer.parseInt(cursor.getString(0)));
-			child.setName(cursor.getString(1));
-			child.setColor(Integer.parseInt(cursor.getString(2)));
-			child.setIntervalMinutes(Integer.parseInt(cursor.getString(3)));
-			child.setStartTime(sqlDateStringToCalendar(cursor.getString(4),
+			child.setId(Integer.parseInt(cursor.getString(ROW_CHILD_ID)));
+			child.setName(cursor.getString(ROW_CHILD_NAME));
+			child.setColor(Integer.parseInt(cursor.getString(ROW_CHILD_COLOR)));
+			child.setIntervalMinutes(Integer.parseInt(cursor.getString(ROW_CHILD_INTERVAL)));
+			child.setStartTime(sqlDateStringToCalendar(cursor.getString(ROW_CHILD_START_DATE),
 					false));
-			child.setEndTime(sqlDateStringToCalendar(cursor.getString(5), false));
+			child.setEndTime(sqlDateStringToCalendar(cursor.getString(ROW_CHILD_END_DATE), false));
 			// Unlike getAllChildren, this has no null check, so a null next value would throw
 			// here. A value that does not parse leaves the next alarm unset.
-			if (!cursor.getString(6).equals("0")
-					&& sqlDateStringToCalendar(cursor.getString(6), true) != null) {
+			if (!cursor.getString(ROW_CHILD_NEXT_ALARM).equals("0")
+					&& sqlDateStringToCalendar(cursor.getString(ROW_CHILD_NEXT_ALARM), true) != null) {
 				child.setNextAlarm(sqlDateStringToCalendar(
-						cursor.getString(6), true));
+						cursor.getString(ROW_CHILD_NEXT_ALARM), true));
 			}
-			child.setPaused(Integer.parseInt(cursor.getString(7)));
-			child.setSound(cursor.getString(8));
+			child.setPaused(Integer.parseInt(cursor.getString(ROW_CHILD_PAUSED)));
+			child.setSound(cursor.getString(ROW_CHILD_SOUND));
 
 			cursor.moveToNext();
 		}
@@ -510,7 +510,7 @@ public class Database {
 	public void pauseAlarmsForChild(Child child) {
 		connectDB();
 
-		String paused = Integer.toString(1);
+		String paused = Integer.toString(Child.PAUSED_YES);
 		String childId = Integer.toString(child.getId());
 
 		db.execSQL("UPDATE childrenv1 SET " + "paused = '" + paused + "'"
@@ -522,7 +522,7 @@ public class Database {
 	public void resumeAlarmsForChild(Child child) {
 		connectDB();
 
-		String paused = Integer.toString(2);
+		String paused = Integer.toString(Child.PAUSED_NO);
 		String childId = Integer.toString(child.getId());
 
 		db.execSQL("UPDATE childrenv1 SET " + "paused = '" + paused + "'"
@@ -635,7 +635,7 @@ public class Database {
 				}
 				
 				// All converted events are marked ASKED_YOU_ASKED.
-				newEvent.setAsked(1);
+				newEvent.setAsked(Event.ASKED_YOU_ASKED);
 				
 				newEvents.add(newEvent);
 

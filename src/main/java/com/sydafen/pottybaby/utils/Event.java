@@ -159,7 +159,7 @@ public class Event {
 	}
 	
 	/**
-	 * childColor is expected to be between 0 and 3. Any other value, or an unknown type, returns
+	 * childColor is expected to be one of the four Child colour constants. Any other value, or an unknown type, returns
 	 * null. Nap and night share the sleep icon.
 	 */
 	public static Drawable getImageDrawable(Context ctx, int eventType, int childColor) {
@@ -169,32 +169,32 @@ public class Event {
 		switch(eventType) {
 		case TYPE_POTTY:
 			switch(childColor) {
-			case 0:
+			case Child.RED_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.tickredxhdpi);
 				break;
-			case 1:
+			case Child.GREEN_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.tickgreenxhdpi);
 				break;
-			case 2:
+			case Child.PURPLE_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.tickpurplexhdpi);
 				break;
-			case 3:
+			case Child.BLUE_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.tickbluexhdpi);	
 				break;
 			}
 			break;
 		case TYPE_ACCIDENT:
 			switch(childColor) {
-			case 0:
+			case Child.RED_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.crossredxhdpi);
 				break;
-			case 1:
+			case Child.GREEN_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.crossgreenxhdpi);
 				break;
-			case 2:
+			case Child.PURPLE_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.crosspurplexhdpi);
 				break;
-			case 3:
+			case Child.BLUE_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.crossbluexhdpi);	
 				break;
 			}
@@ -202,16 +202,16 @@ public class Event {
 		case TYPE_NAP:
 		case TYPE_NIGHT:
 			switch(childColor) {
-			case 0:
+			case Child.RED_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.sleepredxhdpi);
 				break;
-			case 1:
+			case Child.GREEN_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.sleepgreenxhdpi);
 				break;
-			case 2:
+			case Child.PURPLE_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.sleeppurplexhdpi);
 				break;
-			case 3:
+			case Child.BLUE_COLOR:
 				retDrawable = ctx.getResources().getDrawable(R.drawable.sleepbluexhdpi);	
 				break;
 			}
