@@ -35,9 +35,9 @@ public class ManualReminderAdapter extends BaseAdapter {
     public ManualReminderAdapter(ActionBarActivity activity) {
         super();
         this.activity = activity;
-        cells = new ArrayList();
-        cells.add(Integer.valueOf(CELL_DATE));
-        cells.add(Integer.valueOf(CELL_TIME));
+        cells = new ArrayList<Integer>();
+        cells.add(CELL_DATE);
+        cells.add(CELL_TIME);
         newReminder = Calendar.getInstance();
     }
 
@@ -71,7 +71,7 @@ public class ManualReminderAdapter extends BaseAdapter {
 
         // Each cell type shows a different field of the same newReminder instant, so changing that
         // calendar and calling notifyDataSetChanged refreshes both rows.
-        switch (cells.get(position).intValue()) {
+        switch (cells.get(position)) {
             case CELL_DATE:
                 holder.header.setText(activity.getString(R.string.date));
                 holder.cellText.setText(

@@ -24,7 +24,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)  {
         sp = PreferenceManager.getDefaultSharedPreferences(context);
-        nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Integer.parseInt below throws if the data is missing or its authority is not a number.
         Uri data = intent.getData();
 
@@ -57,9 +57,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         if (CurrentChildren.getInstance(context).getCurrentChild() != null) {
 
             // Get an instance of the NotificationManager service
-            String notificationService = context.NOTIFICATION_SERVICE;
             NotificationManager mNotificationManager = (NotificationManager)
-                    context.getSystemService(notificationService);
+                    context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Sets an ID for the notification, so it can be updated
             int notifyID = 123;

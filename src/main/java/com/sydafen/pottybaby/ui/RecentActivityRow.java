@@ -40,9 +40,7 @@ public class RecentActivityRow extends RelativeLayout {
     }
 
     public void initView(Context context, Event event, Child child) {
-        String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layoutInflater;
-        layoutInflater = (LayoutInflater) context.getSystemService(inflaterService);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates into this view, so the layout's children become children of the row.
         layoutInflater.inflate(R.layout.recent_activity_row, this);
 

@@ -33,7 +33,7 @@ public class Child {
      */
     public static final String SOUND_DEFAULT = "defaultNotification";
 
-    private int id = Child.NOT_SET;;
+    private int id = Child.NOT_SET;
     private String name;
     private Calendar nextAlarm;
     private Calendar startTime = Calendar.getInstance();

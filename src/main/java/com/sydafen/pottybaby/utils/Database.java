@@ -129,10 +129,9 @@ public class Database {
 		sb.append("', '");
 		sb.append(child.getIntervalMinutes());
 		sb.append("', '");
-		sb.append(df.format(Long.valueOf(child.getStartTime()
-				.getTimeInMillis())));
+		sb.append(df.format(child.getStartTime().getTimeInMillis()));
 		sb.append("', '");
-		sb.append(df.format(Long.valueOf(child.getEndTime().getTimeInMillis())));
+		sb.append(df.format(child.getEndTime().getTimeInMillis()));
 		sb.append("', '");
 		// A missing next alarm is stored as "0". The readers check for this marker before parsing,
 		// so it has to stay in step with them.
@@ -302,7 +301,7 @@ public class Database {
 			pattern = "yyyy-MM-dd HH:mm";
 		}
 		SimpleDateFormat df = new SimpleDateFormat(pattern);
-		String string = df.format(Long.valueOf(calendar.getTimeInMillis()));
+		String string = df.format(calendar.getTimeInMillis());
 
 		return string;
 	}
@@ -426,8 +425,7 @@ public class Database {
 		if (todaysEventsOnly) {
 			Calendar now = Calendar.getInstance();
 			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
-			String current = dateformat.format(Long.valueOf(now
-					.getTimeInMillis()));
+			String current = dateformat.format(now.getTimeInMillis());
 			// Minute-granularity bounds. They compare as text because dandt is stored as
 			// "yyyy-MM-dd HH:mm", which sorts the same way it orders in time.
 			String start = current + " 00:00";
@@ -536,7 +534,7 @@ public class Database {
 
 		Calendar now = Calendar.getInstance();
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
-		String current = dateformat.format(Long.valueOf(now.getTimeInMillis()));
+		String current = dateformat.format(now.getTimeInMillis());
 		String start = current + " 00:00";
 		String end = current + " 23:59";
 
@@ -586,7 +584,6 @@ public class Database {
 			
 			while (cursor.isAfterLast() == false) {				
 
-				String index = cursor.getString(0);
 				String eventType = cursor.getString(1);
 				String date = cursor.getString(2);
 
@@ -598,10 +595,6 @@ public class Database {
 				newEvent.setType((Integer.parseInt(eventType) - 1));
 				
 				//Create date object.
-				
-				SimpleDateFormat dateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm");
-
 				newEvent
 						.setDateTime(sqlDateStringToCalendar(
 								date, false));
