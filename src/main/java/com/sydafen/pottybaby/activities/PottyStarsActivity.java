@@ -34,7 +34,7 @@ public class PottyStarsActivity extends ActionBarActivity {
 	@InjectView(R.id.number)
 	TextView number;
 
-	Thread logoTimer;
+	Thread revealTimer;
 	int total = 0;
 	int current = 0;
 	int now = 0;
@@ -62,7 +62,7 @@ public class PottyStarsActivity extends ActionBarActivity {
 	/**
 	 * Updates the count text with the current value of now.
 	 */
-	private Handler toastHandler = new Handler() {
+	private Handler countHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -174,7 +174,7 @@ public class PottyStarsActivity extends ActionBarActivity {
 			}
 
 			// Reveal the stars one at a time and update the count
-			logoTimer = new Thread() {
+			revealTimer = new Thread() {
 				public void run() {
 					int sent = 0;
 
@@ -189,17 +189,17 @@ public class PottyStarsActivity extends ActionBarActivity {
 								sleep(50);
 							}
 							handler.sendEmptyMessage(0);
-							toastHandler.sendEmptyMessage(0);
+							countHandler.sendEmptyMessage(0);
 						} while (++sent < total && !stopFlag);
 						// A final count update is sent after the loop ends.
-						toastHandler.sendEmptyMessage(0);
+						countHandler.sendEmptyMessage(0);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 			};
 
-			logoTimer.start();
+			revealTimer.start();
 		} 
 
 	}
